@@ -28,8 +28,6 @@ public final class InterstitialAd {
 
 	public void show() {
 		loaded = false;
-		if (listener != null) {
-			listener.onAdClosed();
-		}
+		listener.onAdClosed();
 	}
 }

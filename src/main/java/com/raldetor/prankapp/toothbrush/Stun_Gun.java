@@ -231,4 +231,30 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 			}
 		}
 	}
+
+	// Home stops the sensor and the buzz until the screen is back.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mySensorManager.unregisterListener(proximitySensorEventListener);
+		vibrate.cancel();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (myProximitySensor != null) {
+			mySensorManager.registerListener(proximitySensorEventListener,
+					myProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+		}
+		if (vibrationOn == 1 && imageAnim.getVisibility() == View.VISIBLE) {
+			vibrate.vibrate(new long[]{0, 200, 0}, 0);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -33,6 +34,7 @@ public class StunGunTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SensorManager sensors = context.getSystemService(SensorManager.class);
 	private final Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+	private ActivityController<Stun_Gun> controller;
 
 	// Starts Stun_Gun from the manifest's launcher intent, as Android does, with the brush clip described.
 	private Stun_Gun launch(boolean withProximitySensor) {
@@ -41,8 +43,9 @@ public class StunGunTest {
 		if (withProximitySensor) {
 			shadowOf(sensors).addSensor(proximity);
 		}
-		return Robolectric.buildActivity(Stun_Gun.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+		controller = Robolectric.buildActivity(Stun_Gun.class,
+				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		return controller.get();
 	}
 
 	private void sense(float value) {
@@ -88,6 +91,12 @@ public class StunGunTest {
 		assertBrushing(activity, true, true);
 		assertArrayEquals(new long[] {0, 200, 0}, shadowOf(activity.vibrate).getPattern());
 		assertEquals(0, shadowOf(activity.vibrate).getRepeat());
+		controller.pause().stop();
+		assertFalse(shadowOf(activity.vibrate).isVibrating());
+		assertFalse(shadowOf(sensors).hasListener(activity.proximitySensorEventListener));
+		controller.restart().resume();
+		assertBrushing(activity, true, true);
+		assertTrue(shadowOf(sensors).hasListener(activity.proximitySensorEventListener));
 		activity.imageAnim.performClick();
 		assertBrushing(activity, false, false);
 	}
