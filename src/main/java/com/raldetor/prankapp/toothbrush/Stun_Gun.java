@@ -34,7 +34,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 	AudioManager audioManager;
 	Vibrator vibrate;
 	MediaPlayer mediaPlayer;
-	ImageView imageAnim, image_off;
+	ImageView image_on, image_off;
 
 	SensorManager mySensorManager;
 	Sensor myProximitySensor;
@@ -61,14 +61,14 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 		setContentView(R.layout.stun_electric);
 		
 		vibratorButton = (Button) findViewById(R.id.Vibrator);
-		imageAnim = (ImageView) findViewById(R.id.image_On);
+		image_on = (ImageView) findViewById(R.id.image_On);
 		image_off = (ImageView) findViewById(R.id.image_off);
 
 		transition = 10;
 
-		imageAnim.setBackgroundResource(R.drawable.brushon);
+		image_on.setBackgroundResource(R.drawable.brushon);
 		image_off.setBackgroundResource(R.drawable.brushoff);
-		imageAnim.setVisibility(View.GONE);
+		image_on.setVisibility(View.GONE);
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getResources().getString(
@@ -109,7 +109,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 			}
 		});
 
-		imageAnim.setOnClickListener(new OnClickListener() {
+		image_on.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (vibrationOn==1) {
@@ -120,7 +120,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 				// preparing it again.
 				mediaPlayer.pause();
 				image_off.setVisibility(View.VISIBLE);
-				imageAnim.setVisibility(View.GONE);
+				image_on.setVisibility(View.GONE);
 				
 			}
 		});
@@ -137,7 +137,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 				proximityActive = 1;
 				mediaPlayer.start();
 				image_off.setVisibility(View.GONE);
-				imageAnim.setVisibility(View.VISIBLE);
+				image_on.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -177,7 +177,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 						
 						mediaPlayer.start();
 						image_off.setVisibility(View.GONE);
-						imageAnim.setVisibility(View.VISIBLE);
+						image_on.setVisibility(View.VISIBLE);
 
 					} else {
 						if (vibrationOn==1) {
@@ -186,7 +186,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 						
 						mediaPlayer.pause();
 						image_off.setVisibility(View.VISIBLE);
-						imageAnim.setVisibility(View.GONE);
+						image_on.setVisibility(View.GONE);
 						
 					}
 				}
@@ -247,7 +247,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 			mySensorManager.registerListener(proximitySensorEventListener,
 					myProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
-		if (vibrationOn == 1 && imageAnim.getVisibility() == View.VISIBLE) {
+		if (vibrationOn == 1 && image_on.getVisibility() == View.VISIBLE) {
 			vibrate.vibrate(new long[]{0, 200, 0}, 0);
 		}
 	}

@@ -58,7 +58,7 @@ public class StunGunTest {
 
 	private static void assertBrushing(Stun_Gun activity, boolean brushing, boolean vibrating) {
 		assertEquals(brushing, activity.mediaPlayer.isPlaying());
-		assertEquals(brushing ? View.VISIBLE : View.GONE, activity.imageAnim.getVisibility());
+		assertEquals(brushing ? View.VISIBLE : View.GONE, activity.image_on.getVisibility());
 		assertEquals(brushing ? View.GONE : View.VISIBLE, activity.image_off.getVisibility());
 		assertEquals(vibrating, shadowOf(activity.vibrate).isVibrating());
 	}
@@ -97,7 +97,7 @@ public class StunGunTest {
 		controller.restart().resume();
 		assertBrushing(activity, true, true);
 		assertTrue(shadowOf(sensors).hasListener(activity.proximitySensorEventListener));
-		activity.imageAnim.performClick();
+		activity.image_on.performClick();
 		assertBrushing(activity, false, false);
 	}
 
@@ -119,7 +119,7 @@ public class StunGunTest {
 		activity.image_off.performClick();
 		activity.findViewById(R.id.Vibrator).performClick();
 		assertBrushing(activity, true, false);
-		activity.imageAnim.performClick();
+		activity.image_on.performClick();
 		activity.image_off.performClick();
 		assertBrushing(activity, true, false);
 	}
@@ -142,7 +142,7 @@ public class StunGunTest {
 		assertFalse(shadowOf(sensors).hasListener(activity.proximitySensorEventListener));
 		activity.image_off.performClick();
 		assertBrushing(activity, true, true);
-		activity.imageAnim.performClick();
+		activity.image_on.performClick();
 		assertBrushing(activity, false, false);
 	}
 
