@@ -60,9 +60,9 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 		}
 		setContentView(R.layout.stun_electric);
 		
-		vibratorButton = (Button) findViewById(R.id.Vibrator);
-		image_on = (ImageView) findViewById(R.id.image_On);
-		image_off = (ImageView) findViewById(R.id.image_off);
+		vibratorButton = findViewById(R.id.Vibrator);
+		image_on = findViewById(R.id.image_On);
+		image_off = findViewById(R.id.image_off);
 
 		transition = 10;
 
