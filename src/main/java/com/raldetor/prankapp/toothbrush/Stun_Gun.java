@@ -152,9 +152,9 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 		}
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		AudioManager am1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Flag 0 raises the music stream to its maximum without showing the volume panel.
-		am1.setStreamVolume(am1.STREAM_MUSIC, am1.getStreamMaxVolume(am1.STREAM_MUSIC), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 	}
 
 	// Once started, the brush runs while the proximity sensor is covered and stops when uncovered.
@@ -198,8 +198,8 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent aEvent) {
 		if (aEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int currentVolume = am.getStreamVolume(am.STREAM_MUSIC);
-			int maxVolume = am.getStreamMaxVolume(am.STREAM_MUSIC);
+			int currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		}
 
