@@ -86,7 +86,7 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 		mediaPlayer = MediaPlayer.create(this, R.raw.brush);
 
 		vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		Toast.makeText(getApplicationContext(), "Vibrator is On", 0).show();
+		Toast.makeText(getApplicationContext(), "Vibrator is On", Toast.LENGTH_SHORT).show();
 		vibratorButton.setBackgroundResource(R.drawable.vibrate_on);
 
 		vibratorButton.setOnClickListener(new OnClickListener() {
@@ -98,12 +98,12 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 					vibrationOn = 2;
 					vibrate.cancel();
 					Toast.makeText(getApplicationContext(),
-							"Vibrator is Off", 0).show();
+							"Vibrator is Off", Toast.LENGTH_SHORT).show();
 					vibratorButton.setBackgroundResource(R.drawable.vibrate);
 				} else {
 					vibrationOn = 1;
 					Toast.makeText(getApplicationContext(),
-							"Vibrator is On", 0).show();
+							"Vibrator is On", Toast.LENGTH_SHORT).show();
 					vibratorButton.setBackgroundResource(R.drawable.vibrate_on);
 				}
 			}
