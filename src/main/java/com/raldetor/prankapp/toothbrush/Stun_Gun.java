@@ -197,9 +197,8 @@ public class Stun_Gun extends Activity implements OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent aEvent) {
 		if (aEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		}
 
